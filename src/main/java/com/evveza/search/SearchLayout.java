@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
  */
 @TargetApi(8)
 
-class SearchLayout extends LinearLayout
+public class SearchLayout extends LinearLayout
 {
   public int dpToPx(int dp)
   {

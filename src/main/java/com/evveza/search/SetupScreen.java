@@ -275,7 +275,7 @@ public class SetupScreen extends Activity implements ExceptionCallback {
 		/*
 		 * Check if our mini-app exists before adding it
 		 */
-		if (mSdk.getAllMiniApps().isEmpty()) {
+		if (mSdk.getAllMiniApps().length == 0) {
 			ZentaniaPersistentMiniApp miniApp = new ZentaniaPersistentMiniApp(mContext, SearchActivity.class);
 
 			/*
@@ -315,7 +315,7 @@ public class SetupScreen extends Activity implements ExceptionCallback {
 		/*
 		 * Check if our mini-app exists before removing it
 		 */
-		if (!mSdk.getAllMiniApps().isEmpty()) {
+		if (mSdk.getAllMiniApps().length != 0) {
 			mSdk.removeAllMiniApps();
 		}
 	}
@@ -325,7 +325,7 @@ public class SetupScreen extends Activity implements ExceptionCallback {
 		 * As we add all mini-apps or remove all mini-apps we can check the
 		 * emptiness of the mini-apps list
 		 */
-		return !mSdk.getAllMiniApps().isEmpty();
+		return mSdk.getAllMiniApps().length != 0;
 	}
 
 	/**
