@@ -1,0 +1,64 @@
+package com.zentania.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.evveza.search.SearchActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZentaniaDatabaseHelperTest {
+
+	@Before
+	public void setUp() throws Exception {
+		SetupScreenTest.newProcess();
+	}
+
+	private static ZentaniaPersistentMiniApp miniApp(long appId, String title) {
+		Context context = RuntimeEnvironment.getApplication();
+		ZentaniaPersistentMiniApp miniApp = new ZentaniaPersistentMiniApp(context, SearchActivity.class);
+		miniApp.appId = appId;
+		miniApp.contentTitle = title;
+		return miniApp;
+	}
+
+	@Test
+	public void miniAppsComeBackWithAndWithoutTheirFilterList() {
+		Zentania sdk = Zentania.getInstance(RuntimeEnvironment.getApplication());
+		sdk.addMiniApp(miniApp(1, "plain"));
+		ZentaniaPersistentMiniApp filtered = miniApp(2, "filtered");
+		ZentaniaApplicationFilterList.BlackList blackList = new ZentaniaApplicationFilterList.BlackList();
+		blackList.addFilter("com.example.one");
+		blackList.addFilter("com.example.two");
+		filtered.setFilterList(blackList);
+		sdk.addMiniApp(filtered);
+		ZentaniaPersistentMiniApp emptyList = miniApp(3, "empty list");
+		emptyList.setFilterList(new ZentaniaApplicationFilterList.WhiteList());
+		sdk.addMiniApp(emptyList);
+		// the same app id replaces the stored one
+		sdk.addMiniApp(miniApp(1, "plain again"));
+
+		ZentaniaMiniApp[] read = sdk.getAllMiniApps();
+
+		assertEquals(3, read.length);
+		ZentaniaPersistentMiniApp plain = (ZentaniaPersistentMiniApp) read[0];
+		assertEquals("plain again", plain.contentTitle);
+		assertEquals(SearchActivity.class.getName(), plain.contentIntent.getComponent().getClassName());
+		assertFalse(plain.hasFilter());
+		ZentaniaPersistentMiniApp withFilter = (ZentaniaPersistentMiniApp) read[1];
+		assertTrue(withFilter.filterList instanceof ZentaniaApplicationFilterList.BlackList);
+		assertEquals(Arrays.asList("com.example.one", "com.example.two"), withFilter.filterList.filters);
+		// a list with no filters is not stored
+		assertFalse(((ZentaniaPersistentMiniApp) read[2]).hasFilter());
+	}
+}
