@@ -76,7 +76,7 @@ public class WSearchView extends ZentaniaFrameLayout {
 				mEditText.setText("");
 			}
 		});
-		int buttonSize = button.getLayoutParams().width - button.getPaddingLeft() - button.getPaddingRight();
+		int buttonSize = WUtils.getWidthWithoutPadding(button);
 		button.setBackgroundDrawable(new PictureDrawable(WZentaniaPictureFactory.createSearchIcon(buttonSize,
 				buttonSize, 0xff4285f4, WUtils.convertDpToPx(3, context))));
 
