@@ -100,9 +100,7 @@ class Tween {
 	 * @return This instance for further customisation
 	 */
 	protected synchronized Tween setCurrentValue(int currentValue) {
-		// changed is overwritten here, not OR-ed, so a pending change is lost when the same value
-		// is set again before update.
-		changed = (this.currentValue != currentValue);
+		changed |= (this.currentValue != currentValue);
 		this.currentValue = currentValue;
 		return this;
 	}
@@ -237,9 +235,7 @@ class Tween {
 				} else {
 					// the animation is over, brutally switch to the last value
 					newCurrentValue = endValue;
-					// When the tween reaches its end, cancel is called, not finish. The listener
-					// therefore gets onTweenEnded(true) and the manager gets onTweenCancelled.
-					cancel();
+					finish();
 				}
 				ret |= currentValue != newCurrentValue;
 				currentValue = newCurrentValue;
