@@ -38,6 +38,8 @@ class ZentaniaMiniAppBuilder extends ZentaniaMiniApp {
 	 */
 	ZentaniaMiniAppBuilder(ZentaniaMiniAppBuilder miniApp) {
 		super(miniApp);
+		iconBytes = miniApp.iconBytes;
+		sourceId = miniApp.sourceId;
 	}
 
 	/**
