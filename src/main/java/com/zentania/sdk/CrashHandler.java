@@ -37,10 +37,9 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	@Override
 	public void uncaughtException(Thread t, Throwable e) {
-		// Skipped only when reportAllExceptions is set and this is not a Zentania exception, or
-		// when reporting is off and the exception is the host's. In every case the previous
-		// handler still runs at the end.
-		if (!(reportAllExceptions && !AppUtil.isZentaniaException(e)) && ((reportEnabled || DEBUG) || !AppUtil.isHostException(e))) {
+		// Skipped only when reportAllExceptions is not set, reporting is off and the exception is
+		// the host's. In every case the previous handler still runs at the end.
+		if (reportAllExceptions || ((reportEnabled || DEBUG) || !AppUtil.isHostException(e))) {
 			if (!DEBUG) {
 				// The crash is only stored here if onCrash itself fails. It is stored again
 				// further down, so the same crash can be stored twice.

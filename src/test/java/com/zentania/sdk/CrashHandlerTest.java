@@ -101,6 +101,17 @@ public class CrashHandlerTest {
 	}
 
 	@Test
+	public void reportAllExceptionsReportsTheAppsCrashToo() {
+		RuntimeException appCrash = thrownIn("com.evveza.search.SetupScreen", null);
+
+		new CrashHandler(app, Thread.getDefaultUncaughtExceptionHandler(), true, null)
+				.uncaughtException(Thread.currentThread(), appCrash);
+
+		assertEquals(1, reports().length);
+		assertEquals(Arrays.asList((Throwable) appCrash), handedOn);
+	}
+
+	@Test
 	public void reportLogLinesAreOldestFirstAfterTheRingWraps() {
 		for (int i = 0; i < 105; i++) {
 			LogUtil.info("<1>", "line " + i);
