@@ -93,8 +93,7 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Inserts the row when no row with this app id exists, and otherwise updates it. The insert
-	 * runs outside the lock, so another thread can insert the same id between the two steps.
+	 * Inserts the row when no row with this app id exists, and otherwise updates it.
 	 */
 	void saveMiniApp(MiniAppRecord m) {
 		int rowsAffected = 0;
@@ -108,11 +107,11 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 					MiniAppColumn.APP_ID.name() + " = ?", new String[] { String
 							.valueOf(m.miniApp.appId) });
 			db.close();
-		}
 
-		// create row if not updated
-		if (rowsAffected == 0) {
-			insertMiniApp(m);
+			// create row if not updated
+			if (rowsAffected == 0) {
+				insertMiniApp(m);
+			}
 		}
 	}
 
@@ -143,8 +142,6 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 
 		MiniAppRecord m = null;
 
-		SQLiteDatabase db = this.getReadableDatabase();
-
 		String[] columns = new String[MiniAppColumn.values().length];
 		for (MiniAppColumn column : MiniAppColumn.values()) {
 			columns[column.columnIndex] = column.name();
@@ -152,18 +149,23 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 
 		synchronized (LOCK) {
 
+			SQLiteDatabase db = this.getReadableDatabase();
+
 			Cursor cursor = db.query(TABLE_NAME, columns, MiniAppColumn.APP_ID
 					+ "=?", new String[] { String.valueOf(appId) }, null, null,
 					null, null);
 
-			// get data
-			if (cursor.moveToFirst()) {
-				m = readMiniApp(cursor);
-			}
-			cursor.close();
+			try {
+				// get data
+				if (cursor.moveToFirst()) {
+					m = readMiniApp(cursor);
+				}
+			} finally {
+				cursor.close();
 
-			// close the database
-			db.close();
+				// close the database
+				db.close();
+			}
 
 			return m;
 		}
@@ -186,16 +188,19 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 
 			Cursor cursor = db.rawQuery(selectQuery, null);
 
-			// looping through all rows and adding to list
-			if (cursor.moveToFirst()) {
-				do {
-					miniApps.add(readMiniApp(cursor));
-				} while (cursor.moveToNext());
-			}
-			cursor.close();
+			try {
+				// looping through all rows and adding to list
+				if (cursor.moveToFirst()) {
+					do {
+						miniApps.add(readMiniApp(cursor));
+					} while (cursor.moveToNext());
+				}
+			} finally {
+				cursor.close();
 
-			// close the database
-			db.close();
+				// close the database
+				db.close();
+			}
 
 			return miniApps;
 		}
@@ -209,8 +214,6 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 
 		ArrayList<MiniAppRecord> miniApps = new ArrayList<MiniAppRecord>();
 
-		SQLiteDatabase db = this.getReadableDatabase();
-
 		String[] columns = new String[MiniAppColumn.values().length];
 
 		for (MiniAppColumn column : MiniAppColumn.values()) {
@@ -219,22 +222,27 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 
 		synchronized (LOCK) {
 
+			SQLiteDatabase db = this.getReadableDatabase();
+
 			// persistent (3) and home (6) mini apps
 			Cursor cursor = db.query(TABLE_NAME, columns, MiniAppColumn.MINI_APP_TYPE
 					+ " IN( ?, ?)",
 					new String[] { String.valueOf(3),
 							String.valueOf(6) }, null, null, null, null);
 
-			// looping through all rows and adding to list
-			if (cursor.moveToFirst()) {
-				do {
-					miniApps.add(readMiniApp(cursor));
-				} while (cursor.moveToNext());
-			}
-			cursor.close();
+			try {
+				// looping through all rows and adding to list
+				if (cursor.moveToFirst()) {
+					do {
+						miniApps.add(readMiniApp(cursor));
+					} while (cursor.moveToNext());
+				}
+			} finally {
+				cursor.close();
 
-			// close the database
-			db.close();
+				// close the database
+				db.close();
+			}
 
 			return miniApps;
 		}
@@ -282,8 +290,8 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Columns that are left out here (app data, dates, filters) are stored as NULL on insert. On
-	 * update they keep their old values. contentIntent must not be null, or toUri throws.
+	 * Dates that are left out here are stored as NULL on insert. On update they keep their old
+	 * values. contentIntent must not be null, or toUri throws.
 	 */
 	private ContentValues toContentValues(MiniAppRecord m) {
 		ContentValues values = new ContentValues();
@@ -307,6 +315,8 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 
 			values.put(MiniAppColumn.APP_DATA.name(),
 					appDataByte.toByteArray());
+		} else {
+			values.putNull(MiniAppColumn.APP_DATA.name());
 		}
 
 		values.put(MiniAppColumn.CONTENT_INTENT.name(), m.miniApp.contentIntent
@@ -354,13 +364,16 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 		if (m.miniApp.filterList != null && m.miniApp.filterList.filters.size() > 0) {
 			values.put(MiniAppColumn.FILTER_LIST_TYPE.name(), m.miniApp.filterList.filterListType);
 			values.put(MiniAppColumn.FILTERS.name(), joinStrings(m.miniApp.filterList.filters));
+		} else {
+			values.putNull(MiniAppColumn.FILTER_LIST_TYPE.name());
+			values.putNull(MiniAppColumn.FILTERS.name());
 		}
 		return values;
 	}
 
 	/**
-	 * Any IllegalStateException from the cursor is reported, and a partly filled record is
-	 * returned instead of the exception being thrown. An unknown type is only reported, after
+	 * Any IllegalStateException from the cursor is reported and thrown on as a ZentaniaException,
+	 * so no partly filled record is returned. An unknown type is only reported, after
 	 * which record.miniApp stays null and the next assignment throws.
 	 */
 	private MiniAppRecord readMiniApp(Cursor cursor) {
@@ -484,6 +497,7 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 
 		 } catch (IllegalStateException e) {
 				ZentaniaLogger.reportException(this.context, e);
+				throw new ZentaniaException("Error reading mini app from db", e);
 			}
 
 		return record;
@@ -530,13 +544,13 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * An empty string gives back {""}, and parseLong then throws NumberFormatException.
+	 * An empty string gives back an empty array, as joinLongs writes one.
 	 */
 	long[] splitLongs(String string) {
 		long[] ret = null;
 
 		if (string != null) {
-			String[] splits = string.split(",");
+			String[] splits = string.isEmpty() ? new String[0] : string.split(",");
 			ret = new long[splits.length];
 			for (int i = 0; i < splits.length; i++) {
 				ret[i] = Long.parseLong(splits[i]);
