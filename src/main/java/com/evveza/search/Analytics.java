@@ -80,15 +80,15 @@ public class Analytics {
 	private boolean isMiniAppInBrowserMode()
 	{
 		// the last mini app's filter state decides the result
-		boolean isInbrowserMode = false;
-		ZentaniaMiniApp[] mingApps = Zentania.getInstance(mContext).getAllMiniApps();
+		boolean isInBrowserMode = false;
+		ZentaniaMiniApp[] miniApps = Zentania.getInstance(mContext).getAllMiniApps();
 		
-		for (ZentaniaMiniApp miniApp : mingApps)
+		for (ZentaniaMiniApp miniApp : miniApps)
 		{
-			isInbrowserMode = ((ZentaniaPersistentMiniApp)miniApp).hasFilter();	
+			isInBrowserMode = ((ZentaniaPersistentMiniApp)miniApp).hasFilter();	
 		}
 		
-		return isInbrowserMode;
+		return isInBrowserMode;
 	}
 	
 	void sendEvent(String category, String action)

@@ -125,9 +125,9 @@ public class  SearchActivity extends ZentaniaActivities.Activity implements Exce
 	private boolean isMiniAppInBrowserMode()
 	{
 		boolean isInBrowserMode = false;
-		ZentaniaMiniApp[] mingApps = Zentania.getInstance(mContext).getAllMiniApps();
+		ZentaniaMiniApp[] miniApps = Zentania.getInstance(mContext).getAllMiniApps();
 		
-		for (ZentaniaMiniApp miniApp : mingApps)
+		for (ZentaniaMiniApp miniApp : miniApps)
 		{
 			isInBrowserMode = ((ZentaniaPersistentMiniApp)miniApp).hasFilter();	
 		}

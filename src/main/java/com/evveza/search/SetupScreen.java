@@ -376,15 +376,15 @@ public class SetupScreen extends Activity implements ExceptionCallback {
 	}
 
 	private boolean isMiniAppInBrowserMode() {
-		boolean isInbrowserMode = false;
+		boolean isInBrowserMode = false;
 		// Each mini-app overwrites the result, so the last one in the list decides. An empty list
 		// gives false.
 		for (ZentaniaMiniApp miniApp : mSdk.getAllMiniApps()) {
 			// Only persistent mini-apps are added here, so the cast is safe
-			isInbrowserMode = ((ZentaniaPersistentMiniApp) miniApp).hasFilter();
+			isInBrowserMode = ((ZentaniaPersistentMiniApp) miniApp).hasFilter();
 		}
 
-		return isInbrowserMode;
+		return isInBrowserMode;
 	}
 
 	/**
