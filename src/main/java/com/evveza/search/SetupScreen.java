@@ -87,10 +87,10 @@ public class SetupScreen extends Activity implements ExceptionCallback {
 	}
 
 	private void initBugSense() {
-		BugSenseHandler.initAndStartSession(getApplicationContext(), "YOUR_BUGSENSE_API_KEY");
+		BugSenseHandler.initAndStartSession(getApplicationContext(), BuildConsts.BUGSENSE_ID);
 		// This activity receives lastBreath when a crash is reported.
 		BugSenseHandler.setExceptionCallback(this);
-		BugSenseHandler.addCrashExtraData("Commit id", "6f79b6a381fe511ff88fb779fcc320a812a9c4cc");
+		BugSenseHandler.addCrashExtraData("Commit id", BuildConsts.COMMIT_ID);
 	}
 
 	private void initUi() {
