@@ -117,15 +117,14 @@ public class SetupScreen extends Activity implements ExceptionCallback {
 		WUtils.disableHardwareAcceleration(mMainImg);
 		
 		ViewGroup.LayoutParams layoutParams = this.mMainImg.getLayoutParams();
-		ViewGroup.LayoutParams heightParams = mMainImg.getLayoutParams();
 
 		// The icon is square at 80% of the screen width, with a stroke of one fourteenth of that;
 		// on a 1000 px wide screen that is 800 px with a stroke of about 57 px.
 		int size = (int) (screenWidth * 0.8);
-		heightParams.height = size;
+		layoutParams.height = size;
 		layoutParams.width = size;
 
-		float strokeWidth = ((float) (size) / 14f);
+		float strokeWidth = size / 14f;
 
 		Picture searchIcon = WZentaniaPictureFactory.createSearchIcon(size, size, 0xFFC3C3C3, strokeWidth);
 
@@ -223,8 +222,8 @@ public class SetupScreen extends Activity implements ExceptionCallback {
 	}
 
 	private void initOptions() {
-		View layout = findViewById(R.id.chkBrowser);
-		mChkBrowser = new WZentaniaSimpleButton(layout, mContext);
+		View chkBrowserPlaceholder = findViewById(R.id.chkBrowser);
+		mChkBrowser = new WZentaniaSimpleButton(chkBrowserPlaceholder, mContext);
 		WUtils.disableHardwareAcceleration(mChkBrowser);
 
 		float rndRectRadius = WUtils.convertDpToPx(5, mContext);
@@ -414,7 +413,7 @@ public class SetupScreen extends Activity implements ExceptionCallback {
 				int ty = bounds.top + (bounds.height() - pic.getHeight()) / 2;
 
 				canvas.translate(tx, ty);
-				canvas.drawPicture(this.getPicture());
+				canvas.drawPicture(pic);
 				canvas.restore();
 			}
 		}
