@@ -211,8 +211,7 @@ class Tween {
 	 * @return True if there was an update to the current value of the animation, otherwise false
 	 */
 	protected synchronized boolean update() {
-		boolean ret = false;
-		ret = changed;
+		boolean ret = changed;
 		// The start is moved to now while endTime keeps the same gap. This gives a paused tween
 		// its full remaining duration again.
 		if (restartPending) {
@@ -229,7 +228,7 @@ class Tween {
 				long elapsed = now - startTime;
 				if (now < endTime) {
 					// interpolate between the start and end values
-					float relativeTime = (float) ((float) elapsed / (float) duration);
+					float relativeTime = (float) elapsed / duration;
 					float alpha = interpolator.getInterpolation(relativeTime);
 					newCurrentValue = startValue + (int) (alpha * (endValue - startValue));
 				} else {
