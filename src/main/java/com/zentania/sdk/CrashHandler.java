@@ -64,7 +64,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 			try {
 				fileName = reportWriter.writeReport(result.toString(), true);
 			} catch (Exception e4) {
-				logError("<325>" + "", e4);
+				logError("<325>", e4);
 			}
 	
 			// This still runs when writeReport failed. In that case fileName is still "".
