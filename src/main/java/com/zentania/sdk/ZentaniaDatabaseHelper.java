@@ -69,7 +69,7 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 
 		synchronized (LOCK) {
 
-			logWarning("<320>");
+			logInfo("<320>");
 
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
 
@@ -378,10 +378,10 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private MiniAppRecord readMiniApp(Cursor cursor) {
 		MiniAppRecord record = new MiniAppRecord();
-		int mat;
+		int miniAppType;
 		try {
-			mat = cursor.getInt(MiniAppColumn.MINI_APP_TYPE.columnIndex);
-			switch (mat) {
+			miniAppType = cursor.getInt(MiniAppColumn.MINI_APP_TYPE.columnIndex);
+			switch (miniAppType) {
 			case 1:
 				record.miniApp = new ZentaniaPopOutMiniApp();
 				break;
@@ -399,10 +399,10 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 				break;
 			default:
 				ZentaniaLogger.reportException(this.context, new RuntimeException(
-						"imat - type: " + mat));
+						"imat - type: " + miniAppType));
 			}
 
-			record.miniApp.miniAppType = mat;
+			record.miniApp.miniAppType = miniAppType;
 			record.miniApp.appId = cursor
 					.getLong(MiniAppColumn.APP_ID.columnIndex);
 			record.appId = cursor.getLong(MiniAppColumn.APP_ID.columnIndex);
@@ -492,7 +492,7 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 					record.miniApp.filterList = new AppFilterList();
 				}
 				record.miniApp.filterList.filterListType = filterListType;
-				record.miniApp.filterList.filters = splitStrings(cursor.getString((MiniAppColumn.FILTERS.columnIndex)));
+				record.miniApp.filterList.filters = splitStrings(cursor.getString(MiniAppColumn.FILTERS.columnIndex));
 			}
 
 		 } catch (IllegalStateException e) {
@@ -574,11 +574,11 @@ class ZentaniaDatabaseHelper extends SQLiteOpenHelper {
 		return ret;
 	}
 
-	void logWarning(String message) {
+	void logInfo(String message) {
 		LogUtil.info("<321>", message);
 	}
 
-	static void logInfo(String message) {
+	static void logError(String message) {
 		LogUtil.error("<321>", message);
 	}
 
