@@ -59,21 +59,21 @@ public class SearchLayout extends LinearLayout
 
     setId(TR.putId("root_layout"));
     {
-      LinearLayout elm8 = new LinearLayout(context);
-      LinearLayout.LayoutParams elm8LP = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+      LinearLayout searchBar = new LinearLayout(context);
+      LinearLayout.LayoutParams searchBarLP = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
-      elm8.setLayoutParams(elm8LP);
+      searchBar.setLayoutParams(searchBarLP);
 
-      elm8.setBackgroundColor(0xffe9e9e9 /*-1447447*/);
-      elm8.setGravity(Gravity.CENTER_VERTICAL);
-      elm8LP.height = dpToPx(50);
-      elm8LP.width = LayoutParams.FILL_PARENT;
-      elm8.setPadding(elm8.getPaddingLeft(), dpToPx(1), elm8.getPaddingRight(), elm8.getPaddingBottom());
+      searchBar.setBackgroundColor(0xffe9e9e9 /*-1447447*/);
+      searchBar.setGravity(Gravity.CENTER_VERTICAL);
+      searchBarLP.height = dpToPx(50);
+      searchBarLP.width = LayoutParams.FILL_PARENT;
+      searchBar.setPadding(searchBar.getPaddingLeft(), dpToPx(1), searchBar.getPaddingRight(), searchBar.getPaddingBottom());
       // With weight sum 1 and the text field's weight 1, the field takes all width left after the
       // 45dp button and its 4dp of horizontal margin.
-      elm8.setWeightSum(1.0f);
+      searchBar.setWeightSum(1.0f);
 
-      elm8.setId(TR.putId("elm8"));
+      searchBar.setId(TR.putId("searchBar"));
       {
         {
           LinearLayout textFieldView = new LinearLayout(context);
@@ -115,16 +115,16 @@ public class SearchLayout extends LinearLayout
             textFieldView.addView(editText);
           }
           {
-            FrameLayout elm48 = new FrameLayout(context);
-            LinearLayout.LayoutParams elm48LP = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+            FrameLayout deleteBtnFrame = new FrameLayout(context);
+            LinearLayout.LayoutParams deleteBtnFrameLP = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
-            elm48.setLayoutParams(elm48LP);
+            deleteBtnFrame.setLayoutParams(deleteBtnFrameLP);
 
-            elm48LP.height = LayoutParams.WRAP_CONTENT;
-            elm48LP.width = LayoutParams.WRAP_CONTENT;
-            elm48.setPadding(elm48.getPaddingLeft(), dpToPx(1), elm48.getPaddingRight(), elm48.getPaddingBottom());
+            deleteBtnFrameLP.height = LayoutParams.WRAP_CONTENT;
+            deleteBtnFrameLP.width = LayoutParams.WRAP_CONTENT;
+            deleteBtnFrame.setPadding(deleteBtnFrame.getPaddingLeft(), dpToPx(1), deleteBtnFrame.getPaddingRight(), deleteBtnFrame.getPaddingBottom());
 
-            elm48.setId(TR.putId("elm48"));
+            deleteBtnFrame.setId(TR.putId("deleteBtnFrame"));
             {
               FrameLayout deleteBtn = new FrameLayout(context);
               FrameLayout.LayoutParams deleteBtnLP = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -139,7 +139,7 @@ public class SearchLayout extends LinearLayout
               deleteBtn.setId(TR.putId("deleteBtn"));
               // The frame stacks the clear button and spinner in the same centred 30dp slot; the
               // spinner, added later, draws on top.
-              elm48.addView(deleteBtn);
+              deleteBtnFrame.addView(deleteBtn);
             }
             {
               ProgressBar spinner = new ProgressBar(context);
@@ -154,11 +154,11 @@ public class SearchLayout extends LinearLayout
 
               spinner.setId(TR.putId("spinner"));
 
-              elm48.addView(spinner);
+              deleteBtnFrame.addView(spinner);
             }
-            textFieldView.addView(elm48);
+            textFieldView.addView(deleteBtnFrame);
           }
-          elm8.addView(textFieldView);
+          searchBar.addView(textFieldView);
         }
         {
           FrameLayout button = new FrameLayout(context);
@@ -175,21 +175,21 @@ public class SearchLayout extends LinearLayout
 
           button.setId(TR.putId("button"));
 
-          elm8.addView(button);
+          searchBar.addView(button);
         }
-        addView(elm8);
+        addView(searchBar);
       }
       {
         // Fills the height left below the 50dp bar.
-        FrameLayout elm97 = new FrameLayout(context);
-        LinearLayout.LayoutParams elm97LP = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        FrameLayout webViewFrame = new FrameLayout(context);
+        LinearLayout.LayoutParams webViewFrameLP = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
-        elm97.setLayoutParams(elm97LP);
+        webViewFrame.setLayoutParams(webViewFrameLP);
 
-        elm97LP.height = LayoutParams.FILL_PARENT;
-        elm97LP.width = LayoutParams.FILL_PARENT;
+        webViewFrameLP.height = LayoutParams.FILL_PARENT;
+        webViewFrameLP.width = LayoutParams.FILL_PARENT;
 
-        elm97.setId(TR.putId("elm97"));
+        webViewFrame.setId(TR.putId("webViewFrame"));
         {
           WebView webView = new WebView(context);
           FrameLayout.LayoutParams webViewLP = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -203,7 +203,7 @@ public class SearchLayout extends LinearLayout
           webViewLP.width = LayoutParams.FILL_PARENT;
 
           webView.setId(TR.putId("webView"));
-          elm97.addView(webView);
+          webViewFrame.addView(webView);
         }
         {
           // Added after the web view so it draws over the web view's top 2dp.
@@ -218,9 +218,9 @@ public class SearchLayout extends LinearLayout
           seperatorLP.width = LayoutParams.FILL_PARENT;
 
           seperator.setId(TR.putId("seperator"));
-          elm97.addView(seperator);
+          webViewFrame.addView(seperator);
         }
-        addView(elm97);
+        addView(webViewFrame);
       }
     }
 
