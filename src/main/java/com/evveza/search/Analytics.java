@@ -93,7 +93,7 @@ public class Analytics {
 	
 	void sendEvent(String category, String action)
 	{
-		sendEvent(category, action, (String)null, null);
+		sendEvent(category, action, null, null);
 	}
 	
 	void sendEvent(String category, String action, String label)
